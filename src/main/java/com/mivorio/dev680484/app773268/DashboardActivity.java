@@ -25,10 +25,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(false);
+                supportActionBar.hide();
             }
         } else if (currentIndex == -1) {
-            String[] names = getActivityNames();
+            String[] names = getActivityClasses();
             String thisName = getClass().getName();
             String appName = getPackageName() + ".";
             // Matches the fully qualified class name against the package name plus each listed
@@ -46,7 +46,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if (shouldShowAds()) {
             LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-            AdLoader.showContentAd(this, contentAdLayout);
+            AdLoader.loadAd(this, contentAdLayout, AdDefinitions.AdConfig.CONTENT);
         }
 
         AdLoader.initialize();

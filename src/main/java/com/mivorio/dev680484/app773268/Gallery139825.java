@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -636,7 +637,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a_2(this).b(alertMsg).a(okClick).b(okClick).d().show();
+                                new AlertDialog.Builder(this).setMessage(alertMsg).setPositiveButton(android.R.string.ok, okClick).setNegativeButton(android.R.string.cancel, okClick).create().show();
 
                             } else {
                                 // Otherwise, request the permission directly.
@@ -787,7 +788,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
         }
 
         LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, layout);
+        AdLoader.loadAd(this, layout, AdDefinitions.AdConfig.CONTENT);
     }
 
     protected RecyclerView recyclerView;
@@ -828,7 +829,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
     public void reloadAds() {
         super.reloadAds();
         LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, layout);
+        AdLoader.loadAd(this, layout, AdDefinitions.AdConfig.CONTENT);
 
     }
 

@@ -21,7 +21,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -42,11 +44,11 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery139825_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery139825_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private boolean useIntentIndex = true;
 
-    private static ActivityHelper activityHelper = new ActivityHelper();
+    private static MivorioActivity.AdManager activityHelper = new MivorioActivity.AdManager();
 
     PhotoPagerAdapter pagerAdapter;
 
@@ -107,12 +109,12 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean checkStyle() {
-        return activityHelper.checkStyle(this, "none");
+    protected final boolean checkAds() {
+        return activityHelper.check(this, "none");
     }
 
     @Override
-    protected final void setContentLayout() {
+    protected final void setupContentView() {
         setContentView(R.layout.photo_main);
     }
 
@@ -215,7 +217,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                 startingPosition = extras.getInt("index_position", -1);
             }
             if (startingPosition != -1) {
-                pager.a(startingPosition, false);
+                pager.setCurrentItem(startingPosition, false);
             }
         }
 
@@ -457,7 +459,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
     private void setWallpaper(final int pageIndex) {
         if (wallpaperSupported) {
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
-                    && !WallpaperFallback.prefersChooser()) {
+                    && !WallpaperFallback.hasChooser()) {
                 final String path = getPhotoPath(pageIndex);
                 if (path != "") {
                     try {
@@ -511,7 +513,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
                         if (WallpaperFallback.isAvailable()) {
-                            WallpaperFallback.start(this);
+                            WallpaperFallback.open(this);
                         } else {
                             try {
                                 final String path2 = photoPath;
@@ -693,18 +695,17 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
      * page may be out of range, which updateFragmentState ignores.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentState(position, captionState, false);
         updateFragmentState(position + 1, captionState, false);
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int position) {
-        pager.d = null;
+    public final void onPageSelected(int position) {
         updateFragmentState(position, captionState, false);
     }
 
@@ -718,7 +719,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
      * The same listener is passed for both buttons; it tells them apart by the which argument.
      */
     private void showConfirmDialog(final String message, final DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).d().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -729,7 +730,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
         // When the permission is already granted, the wallpaper is set at once. Otherwise a
         // rationale dialog may come first, and setWallpaper runs from onRequestPermissionsResult
         // once the permission is granted.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Explain the request first; the permission is asked for once the user confirms.
                 showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {

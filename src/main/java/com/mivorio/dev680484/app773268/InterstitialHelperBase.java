@@ -85,7 +85,7 @@ public abstract class InterstitialHelperBase {
 
     static Context appContext;
 
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
 
     public static class AudioServiceReceiver extends BroadcastReceiver {
         @Override

@@ -1,0 +1,7 @@
+package com.mivorio.dev680484.app773268;
+
+public interface ItemClickListener {
+
+    void onPhotoClick(int position);
+
+}
