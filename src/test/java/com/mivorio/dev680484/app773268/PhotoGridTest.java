@@ -119,9 +119,7 @@ public class PhotoGridTest {
         assertEquals(1, share.getItemId());
 
         assertTrue(activity.onContextItemSelected(share));
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = DashboardTest.startedChooser(activity, "Share using");
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.parse("content://com.mivorio.dev680484.app773268.provider.FileAssetProvider/Gallery139825/gallery_0/photo_2.jpg"),

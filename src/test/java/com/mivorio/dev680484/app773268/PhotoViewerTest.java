@@ -83,10 +83,7 @@ public class PhotoViewerTest {
         Gallery139825_Content activity = build(2).get();
         long before = System.currentTimeMillis();
         shadowOf(activity).clickMenuItem(R.id.share);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Share using", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = DashboardTest.startedChooser(activity, "Share using");
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
@@ -138,8 +135,7 @@ public class PhotoViewerTest {
         assertEquals(3, share.getGroupId());
 
         assertTrue(activity.onContextItemSelected(share));
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Intent.ACTION_SEND, DashboardTest.startedChooser(activity, "Share using").getAction());
 
         assertTrue(activity.onContextItemSelected(wallpaper));
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,

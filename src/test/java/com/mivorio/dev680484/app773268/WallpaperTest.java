@@ -154,10 +154,7 @@ public class WallpaperTest {
         assertAskedForStorage();
 
         answer(PackageManager.PERMISSION_GRANTED);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Set as", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent setAs = DashboardTest.startedChooser(activity, "Set as");
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertEquals("image/*", setAs.getType());
         assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), setAs.getData());
@@ -168,7 +165,7 @@ public class WallpaperTest {
 
         // Now that it is granted, a second request goes straight on, to a new name.
         askForWallpaper();
-        setAs = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        setAs = DashboardTest.startedChooser(activity, "Set as");
         assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2), setAs.getData());
         assertEquals(saved("wallpaper1.jpg").getAbsolutePath(), media.paths.get(1));
         assertTrue(saved("wallpaper1.jpg").exists());
