@@ -91,8 +91,11 @@ public class AspectRatioImageView extends ImageView {
                 } else {
                     // Scale fits the drawable inside both bounds. For example, a 200x100 drawable
                     // in 300x300 bounds gives min(1.5, 3) = 1.5, so the content is 300x150 plus
-                    // padding. Adding 0.5 before the int cast rounds to the nearest pixel.
-                    double scale = Math.min(Math.abs(maxWidth / cw), Math.abs(maxHeight / ch));
+                    // padding. Adding 0.5 before the int cast rounds to the nearest pixel. An
+                    // UNSPECIFIED side, such as the height in a vertical scroll, sets no bound.
+                    double scale = (heightType == MeasureSpec.UNSPECIFIED) ? Math.abs(maxWidth / cw)
+                            : (widthType == MeasureSpec.UNSPECIFIED) ? Math.abs(maxHeight / ch)
+                            : Math.min(Math.abs(maxWidth / cw), Math.abs(maxHeight / ch));
                     super.onMeasure(
                         MeasureSpec.makeMeasureSpec((int) (cw * scale + 0.5) + paddingWidth, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec((int) (ch * scale + 0.5) + paddingHeight, MeasureSpec.EXACTLY));

@@ -16,6 +16,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     public ColumnGridLayoutManager(Context context, final int spanCount) {
         super(context, spanCount);
+        // The requested count stays the base that every recount starts from.
+        this.spanCount = spanCount;
     }
 
     protected final int computeSpanCount(int initialSpanCount) {
@@ -78,7 +80,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void setSpanCount(int spanCount) {
         //noinspection WrongCall
         super.setSpanCount(spanCount);
-        this.spanCount = spanCount;
     }
 
     protected final class SpanCountListener implements ViewTreeObserver.OnGlobalLayoutListener {

@@ -69,6 +69,10 @@ public class ControlsTest {
         measure(photo, 300, 300);
         assertEquals(300, photo.getMeasuredWidth());
         assertEquals(160, photo.getMeasuredHeight());
+
+        // In a vertical scroll the height is unbounded, so the width alone sets the scale.
+        photo.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(160, photo.getMeasuredHeight());
     }
 
     @Test
@@ -118,24 +122,33 @@ public class ControlsTest {
         assertEquals(150, uncapped.getMeasuredHeight());
     }
 
-    private static int dashboardSpanCount() {
+    private static RecyclerView dashboardList() {
         MainActivity dashboard = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.recycler);
+        return (RecyclerView) dashboard.findViewById(R.id.recycler);
+    }
+
+    private static int spanCount(RecyclerView list) {
         return ((GridLayoutManager) list.getLayoutManager()).getSpanCount();
     }
 
     @Test
     @Config(qualifiers = "sw360dp-w800dp-h600dp-mdpi")
     public void aPhoneDashboardKeepsTheRequestedColumns() {
-        assertEquals(2, dashboardSpanCount());
+        assertEquals(2, spanCount(dashboardList()));
     }
 
     @Test
     @Config(qualifiers = "sw600dp-w800dp-h1280dp-mdpi")
     public void aTabletDashboardRecountsColumnsOnceItHasAWidth() {
         // 360dp split in 2 is 180 a column: 800 wide, 4 columns of 200 come closest.
-        assertEquals(4, dashboardSpanCount());
+        RecyclerView list = dashboardList();
+        assertEquals(4, spanCount(list));
+        // Attached again, it counts from the requested 2 again, not from 4.
+        ViewGroup parent = (ViewGroup) list.getParent();
+        parent.removeView(list);
+        parent.addView(list);
+        assertEquals(4, spanCount(list));
     }
 
     @Test
