@@ -262,7 +262,10 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
             requestStoragePermission();
             return true;
         case R.id.share:
-            startActivity(createShareChooser(pager.getCurrentItem()));
+            final Intent shareChooser = createShareChooser(pager.getCurrentItem());
+            if (shareChooser != null) {
+                startActivity(shareChooser);
+            }
             return true;
         case R.id.captions:
             // Flip the shared state and push it to the current page, then to every other page the
@@ -797,6 +800,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return null;
                 }
             }

@@ -94,6 +94,12 @@ public class PhotoViewerTest {
         assertTrue(Long.parseLong(name.substring(0, name.length() - 4)) >= before);
         assertArrayEquals(FileAssetProviderTest.asset("Gallery139825/gallery_0/photo_3.jpg"),
                 FileAssetProviderTest.read(new FileInputStream(new File(activity.getFilesDir(), name))));
+
+        // With no folder to copy into, share starts nothing rather than crash.
+        File files = activity.getFilesDir();
+        assertTrue(new File(files, name).delete() && files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
