@@ -288,13 +288,16 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
                 if (targetFile != null) {
                     try {
                         // openFd only works for assets stored uncompressed in the APK. Otherwise
-                        // it throws an IOException, which is logged here.
+                        // it throws an IOException, which is logged and shown here, and no partial
+                        // copy is left for findMediaUri to offer.
                         copyAssetToFile(getResources().getAssets().openFd(path), targetFile);
                         // The scan adds the new file to MediaStore so that findMediaUri and
                         // gallery apps can see it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -323,9 +326,13 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri baseUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            cursor.close();
             return baseUri;
         }
         else {
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if (file.exists()) {
                 ContentValues value = new ContentValues();
@@ -414,7 +421,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
         // galleryDirectory and galleryID in PhotoAdapter.
         String[] allFiles = resources.getStringArray(R.array.Gallery139825_photo_files);
 
-        if (allFiles[position] != "") {
+        if (!"".equals(allFiles[position])) {
             result = "Gallery139825/" + "gallery_0" + "/" + allFiles[position];
         }
 
@@ -439,6 +446,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
                     wallpaperInProgress = true;
                     InputStream stream = getResources().getAssets().open(path);
                     WallpaperManager.getInstance(this).setStream(stream);
+                    stream.close();
 
                     getString(R.string.Gallery139825_activity_title);
 
@@ -497,6 +505,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
                                     wallpaperInProgress = true;
                                     InputStream stream = getResources().getAssets().open(path);
                                     WallpaperManager.getInstance(this).setStream(stream);
+                                    stream.close();
 
                                     getString(R.string.Gallery139825_activity_title);
 

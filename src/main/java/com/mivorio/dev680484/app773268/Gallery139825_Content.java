@@ -166,7 +166,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(final int index) {
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery139825_photo_files);
         if ((index >= 0) && (index < photoFiles.length)
-                && (photoFiles[index] != "")) {
+                && !"".equals(photoFiles[index])) {
             return "Gallery139825/gallery_0/" + photoFiles[index];
         } else {
             return "";
@@ -393,6 +393,9 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, freeFileUri));
                     } catch (IOException ie) {
                         ie.printStackTrace();
+                        // No partial copy is left for findOrInsertMediaUri to offer.
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return freeFileUri;
@@ -412,8 +415,13 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                 new String[] { path }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -473,6 +481,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                                 .open(path);
                         WallpaperManager.getInstance(Gallery139825_Content.this)
                                 .setStream(is);
+                        is.close();
                         getString(R.string.Gallery139825_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -525,6 +534,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                                         wallpaperPending = true;
                                         final InputStream is = getResources().getAssets().open(path2);
                                         WallpaperManager.getInstance(Gallery139825_Content.this).setStream(is);
+                                        is.close();
                                         getString(R.string.Gallery139825_activity_title);
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
