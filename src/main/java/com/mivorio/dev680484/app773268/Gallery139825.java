@@ -146,7 +146,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
         /**
          * ImageLoader used to lazy-load the image files.
          */
-        private AppSettings imageLoader = null;
+        private ImageLoader imageLoader = null;
 
         private final LayoutInflater inflater;
 
@@ -173,7 +173,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
             super();
 
             inflater = LayoutInflater.from(context);
-            imageLoader = AppSettings.getInstance(context);
+            imageLoader = ImageLoader.getInstance(context);
 
             resources = context.getResources();
             photoFiles = resources.getStringArray(arrayResId);

@@ -173,7 +173,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private AppSettings settings = null;
+    private ImageLoader imageLoader = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -187,7 +187,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
             captionState = captionsEnabled;
         }
 
-        settings = AppSettings.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         final IntentFilter intentFilter = new IntentFilter(
                 Intent.ACTION_WALLPAPER_CHANGED);
@@ -660,7 +660,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                     // in the latest state.
                     fragment = PhotoViewerFragment.newInstance(
                             "Gallery139825/gallery_0/" + photoFiles[position], photoTitles[position],
-                            photoCaptions[position], captionState, settings);
+                            photoCaptions[position], captionState, imageLoader);
                 }
             }
 

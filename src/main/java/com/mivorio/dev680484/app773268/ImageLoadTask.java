@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Decodes one asset through the loader and shows it, unless the view was meanwhile bound to
  * another path (its tag no longer equals this task's path).
  */
-public class ImageLoadTask extends AsyncTask<AppSettings, Void, BitmapDrawable> {
+public class ImageLoadTask extends AsyncTask<ImageLoader, Void, BitmapDrawable> {
 
     private final WeakReference<ImageView> viewRef;
     private final String assetPath;
@@ -21,7 +21,7 @@ public class ImageLoadTask extends AsyncTask<AppSettings, Void, BitmapDrawable> 
     }
 
     @Override
-    protected BitmapDrawable doInBackground(AppSettings... loader) {
+    protected BitmapDrawable doInBackground(ImageLoader... loader) {
         return loader[0].decode(assetPath);
     }
 

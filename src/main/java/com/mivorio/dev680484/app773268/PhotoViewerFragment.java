@@ -21,10 +21,10 @@ public class PhotoViewerFragment extends Fragment {
     private static final String ARG_CAPTION = "caption";
     private static final String ARG_CAPTION_VISIBLE = "captionVisible";
 
-    private AppSettings imageLoader;
+    private ImageLoader imageLoader;
 
     public static PhotoViewerFragment newInstance(String assetPath, String title, String caption,
-            boolean captionVisible, AppSettings imageLoader) {
+            boolean captionVisible, ImageLoader imageLoader) {
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PATH, assetPath);
@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
 
         // A page restored by the pager after recreation has lost its loader.
         if (imageLoader == null) {
-            imageLoader = AppSettings.getInstance(getActivity());
+            imageLoader = ImageLoader.getInstance(getActivity());
         }
         final String path = args.getString(ARG_PATH);
         final ImageView photo = (ImageView) view.findViewById(R.id.photo);

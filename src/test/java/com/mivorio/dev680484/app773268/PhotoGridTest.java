@@ -80,7 +80,7 @@ public class PhotoGridTest {
         RecyclerView grid = start();
         BitmapDrawable shown = (BitmapDrawable) thumbnail(grid, 0).getDrawable();
         ImageView other = new ImageView(activity);
-        assertSame(shown, AppSettings.getInstance(activity).loadDrawable(PHOTO_1, new ImageLoadTask(other, PHOTO_1)));
+        assertSame(shown, ImageLoader.getInstance(activity).loadDrawable(PHOTO_1, new ImageLoadTask(other, PHOTO_1)));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class PhotoGridTest {
         ImageView view = new ImageView(activity);
         view.setTag("Gallery139825/gallery_0/photo_2.jpg");
         ImageLoadTask task = new ImageLoadTask(view, PHOTO_1);
-        task.execute(AppSettings.getInstance(activity));
+        task.execute(ImageLoader.getInstance(activity));
         assertNotNull(task.get());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(view.getDrawable());

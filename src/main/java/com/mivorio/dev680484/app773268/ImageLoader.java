@@ -12,9 +12,9 @@ import java.io.InputStream;
  * The image loader: decodes photos from the assets off the main thread and keeps them in a
  * memory cache, keyed by asset path.
  */
-public final class AppSettings {
+public final class ImageLoader {
 
-    private static AppSettings instance;
+    private static ImageLoader instance;
 
     private final Context context;
 
@@ -28,13 +28,13 @@ public final class AppSettings {
         }
     };
 
-    private AppSettings(Context context) {
+    private ImageLoader(Context context) {
         this.context = context;
     }
 
-    public static synchronized AppSettings getInstance(Context context) {
+    public static synchronized ImageLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new AppSettings(context.getApplicationContext());
+            instance = new ImageLoader(context.getApplicationContext());
         }
         return instance;
     }
