@@ -22,14 +22,14 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.AspectRatioStyleable.AspectRatioImageView, defStyleAttr, 0);
-        // Attribute 0 is a bit mask. 0x1 derives height from width, 0x2 derives width from height,
-        // and both together fit the drawable inside both bounds.
-        ratioFromWidth = (a.getInt(0, 0) & 0x1) == 0x1;
-        ratioFromHeight = (a.getInt(0, 0) & 0x2) == 0x2;
-        parentViewId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
+        // The mode attribute is a bit mask. 0x1 derives height from width, 0x2 derives width from
+        // height, and both together fit the drawable inside both bounds.
+        ratioFromWidth = (a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 0x1) == 0x1;
+        ratioFromHeight = (a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 0x2) == 0x2;
+        parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_parentViewId, -1);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 
