@@ -30,12 +30,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         } else if (currentIndex == -1) {
             String[] names = getActivityClasses();
             String thisName = getClass().getName();
-            String appName = getPackageName() + ".";
+            String packagePrefix = getPackageName() + ".";
             // Matches the fully qualified class name against the package name plus each listed
             // name. Ending with the index equal to the length means no match, which is reset to
             // -1.
             for (currentIndex = 0; currentIndex < names.length; currentIndex++) {
-                if (thisName.equals(appName + names[currentIndex])) {
+                if (thisName.equals(packagePrefix + names[currentIndex])) {
                     break;
                 }
             }

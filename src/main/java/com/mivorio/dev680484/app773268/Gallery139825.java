@@ -272,14 +272,14 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
                     targetRoot.mkdirs();
                 }
 
-                String bakPath = targetRoot.getAbsolutePath();
-                if (bakPath != null) {
-                    bakPath = uniqueFileUri(bakPath, filename, filenameExt);
+                String targetPath = targetRoot.getAbsolutePath();
+                if (targetPath != null) {
+                    targetPath = uniqueFileUri(targetPath, filename, filenameExt);
                 }
 
                 Uri targetUri = null;
-                if (bakPath != null) {
-                    targetUri = Uri.parse(bakPath);
+                if (targetPath != null) {
+                    targetUri = Uri.parse(targetPath);
                     if (targetUri != null) {
                         targetFile = new File(targetUri.getPath());
                     }

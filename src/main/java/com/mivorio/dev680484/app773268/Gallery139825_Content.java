@@ -48,7 +48,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
 
     private boolean useIntentIndex = true;
 
-    private static MivorioActivity.AdManager activityHelper = new MivorioActivity.AdManager();
+    private static MivorioActivity.AdManager adManager = new MivorioActivity.AdManager();
 
     PhotoPagerAdapter pagerAdapter;
 
@@ -110,7 +110,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean checkAds() {
-        return activityHelper.check(this, "none");
+        return adManager.check(this, "none");
     }
 
     @Override
@@ -339,14 +339,14 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private Uri saveWallpaperFile(int pageIndex, boolean freeDefaultWallpaper) {
+    private Uri saveWallpaperFile(int pageIndex, boolean wallpaper) {
         String path = getPhotoPath(pageIndex);
         if (path != "") {
             Uri assetUri = Uri.parse(path);
             if (assetUri != null) {
                 String fileName = assetUri.getLastPathSegment();
                 String fileExtension = fileName.substring(fileName.lastIndexOf("."));
-                if (freeDefaultWallpaper) {
+                if (wallpaper) {
                     if ((fileName != null) && !"".equals(fileName)) {
                         fileExtension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
@@ -373,16 +373,16 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                String freeUri = dir.getAbsolutePath();
-                if (freeUri != null) {
-                    freeUri = uniqueFileUrl(freeUri, fileName, fileExtension);
+                String targetPath = dir.getAbsolutePath();
+                if (targetPath != null) {
+                    targetPath = uniqueFileUri(targetPath, fileName, fileExtension);
                 }
-                Uri freeFileUri = null;
+                Uri targetUri = null;
                 File file = null;
-                if (freeUri != null) {
-                    freeFileUri = Uri.parse(freeUri);
-                    if (freeFileUri != null) {
-                        file = new File(freeFileUri.getPath());
+                if (targetPath != null) {
+                    targetUri = Uri.parse(targetPath);
+                    if (targetUri != null) {
+                        file = new File(targetUri.getPath());
                     }
                 }
                 if (file != null) {
@@ -390,7 +390,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(getResources().getAssets().openFd(path), file);
                         // The scan makes the new file visible to gallery apps and lets
                         // findOrInsertMediaUri find an existing MediaStore row for it.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, freeFileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                     } catch (IOException ie) {
                         ie.printStackTrace();
                         // No partial copy is left for findOrInsertMediaUri to offer.
@@ -398,7 +398,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                return freeFileUri;
+                return targetUri;
             }
         }
         return null;
@@ -508,8 +508,8 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                 // wallpaperSupported is always true inside this branch, so the saved copy is
                 // always named "wallpaper" plus the photo's extension, then "wallpaper1",
                 // "wallpaper2" and so on.
-                Uri freeFileUri = saveWallpaperFile(pageIndex, wallpaperSupported);
-                Uri dataUri = findOrInsertMediaUri(this, new File(freeFileUri.getPath()));
+                Uri targetUri = saveWallpaperFile(pageIndex, wallpaperSupported);
+                Uri dataUri = findOrInsertMediaUri(this, new File(targetUri.getPath()));
                 if (dataUri != null) {
                     final Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     setAsIntent.setDataAndType(dataUri, "image/*");
@@ -551,7 +551,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private static String uniqueFileUrl(String directory, String baseName, String extension) {
+    private static String uniqueFileUri(String directory, String baseName, String extension) {
         String fileName = baseName + extension;
         File file = new File(directory, fileName);
         int counter = 0;
@@ -694,11 +694,11 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
      * position + 1 on the last page. instantiateItem also refreshes the adapter's weak reference
      * for that position.
      */
-    private void updateFragmentState(int position, boolean captionState, boolean newValue) {
+    private void updateFragmentState(int position, boolean captionState, boolean animate) {
         if ((position >= 0) && (position < pagerAdapter.getCount())) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(captionState, newValue);
+                fragment.setCaptionVisible(captionState, animate);
             }
         }
     }
@@ -726,7 +726,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
      * Request code for the storage permission. onRequestPermissionsResult handles only this code
      * and passes every other code to super.
      */
-    private static final int MENU_GROUP_SET_WALLPAPER_REQUEST = 2;
+    private static final int STORAGE_PERMISSION_REQUEST = 2;
 
     /**
      * The same listener is passed for both buttons; it tells them apart by the which argument.
@@ -739,7 +739,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
      * Requests the {@code WRITE_EXTERNAL_STORAGE} permission and sets the wallpaper once it is granted.
      */
     private void requestStoragePermission() {
-        permissionRequestCode = MENU_GROUP_SET_WALLPAPER_REQUEST;
+        permissionRequestCode = STORAGE_PERMISSION_REQUEST;
         // When the permission is already granted, the wallpaper is set at once. Otherwise a
         // rationale dialog may come first, and setWallpaper runs from onRequestPermissionsResult
         // once the permission is granted.
@@ -757,7 +757,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                 });
             } else {
                 // The result will be received in onRequestPermissionsResult().
-                ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, MENU_GROUP_SET_WALLPAPER_REQUEST);
+                ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, STORAGE_PERMISSION_REQUEST);
             }
         } else {
             int position = pager.getCurrentItem();
@@ -767,7 +767,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != MENU_GROUP_SET_WALLPAPER_REQUEST) {
+        if (requestCode != STORAGE_PERMISSION_REQUEST) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             // An empty grantResults array means the request was cancelled. A denial leaves the
@@ -792,8 +792,8 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
             String path = getPhotoPath(position);
             if (path != "") {
                 String extension = path.substring(path.lastIndexOf("."));
-                String activityName = System.currentTimeMillis() + extension;
-                File file = new File(getFilesDir(), activityName);
+                String fileName = System.currentTimeMillis() + extension;
+                File file = new File(getFilesDir(), fileName);
                 try {
                     InputStream inputStream = getAssets().open(path);
                     byte[] buf = new byte[1024];

@@ -92,10 +92,10 @@ public abstract class InterstitialHelperBase {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String action = intent.getAction();
-                String extras = null;
+                String eventName = null;
                 if ("".equals(action)) {
-                    extras = intent.getStringExtra("");
-                    AudioPlayerEvents.PlaybackEvent playbackEvent = AudioPlayerEvents.PlaybackEvent.valueOf(extras);
+                    eventName = intent.getStringExtra("");
+                    AudioPlayerEvents.PlaybackEvent playbackEvent = AudioPlayerEvents.PlaybackEvent.valueOf(eventName);
                     switch (playbackEvent) {
                     case Paused:
                         if (audioWasPlaying) {
