@@ -58,12 +58,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (mi != null) {
             mi.inflate(R.menu.dashboard_options_menu, menu);
         }
-        // The share item is added after inflation, and 2 is SHOW_AS_ACTION_IF_ROOM.
+        // The share item is added after inflation.
         final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareItem != null) {
-            shareItem.setShowAsAction(2);
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }

@@ -260,7 +260,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
                 File targetRoot;
                 // getExternalStoragePublicDirectory exists from API 8. Both branches name the same
                 // Pictures subfolder.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetRoot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Motocross Wallpapers");
                 }
                 else {
@@ -436,7 +436,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
 
         // Old platforms without a chooser set the wallpaper straight from the asset stream.
         // Everything else goes through the "set as" chooser, which needs a real file.
-        if (Build.VERSION.SDK_INT < 9 && WallpaperFallback.hasChooser() == false) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && WallpaperFallback.hasChooser() == false) {
             // Fall back to default implementation
             String path = getPhotoPath(position);
             if (path != "") {
@@ -607,9 +607,9 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
 
         String photoPath = null;
 
-        // Item ids carry the adapter position. A position of -1 is not one of this screen's photos
-        // and goes to the superclass.
-        if (selectedItemId != -1) {
+        // Item ids carry the adapter position. NO_POSITION is not one of this screen's photos and
+        // goes to the superclass.
+        if (selectedItemId != RecyclerView.NO_POSITION) {
             consumeEvent = true;
 
             int groupId = item.getGroupId();
@@ -637,8 +637,8 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
                                 DialogInterface.OnClickListener okClick = new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The same listener serves both dialog buttons. Only the
-                                        // positive button (-1) goes on to request the permission.
-                                        if (which == -1) {
+                                        // positive button goes on to request the permission.
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery139825.this,
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                     pendingRequestCode);
