@@ -45,7 +45,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (shouldShowAds()) {
-            LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+            LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
             AdLoader.loadAd(this, contentAdLayout, AdDefinitions.AdConfig.CONTENT);
         }
 

@@ -105,7 +105,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
                 }
 
                 // Look for various views within the itemView
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Thumbnails are square, using the column width computed in onCreate.
@@ -749,7 +749,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
 
         initActivity();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -796,7 +796,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, layout, AdDefinitions.AdConfig.CONTENT);
     }
 
@@ -837,7 +837,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
     @Override
     public void reloadAds() {
         super.reloadAds();
-        LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, layout, AdDefinitions.AdConfig.CONTENT);
 
     }

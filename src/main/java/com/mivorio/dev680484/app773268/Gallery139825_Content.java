@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -139,7 +138,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
         super.onContentReady();
 
         // Load in-content ad
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
                 AdDefinitions.AdConfig.CONTENT);
     }
 
@@ -194,7 +193,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Converts 16dp to pixels for the current screen, e.g. 32 px at a density of 2.0.
         final int photoMargin = (int) TypedValue.applyDimension(
@@ -222,7 +221,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
         }
 
         // Load in-content ad
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
                 AdDefinitions.AdConfig.CONTENT);
     }
 

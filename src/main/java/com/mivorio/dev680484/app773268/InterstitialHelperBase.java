@@ -99,7 +99,7 @@ public abstract class InterstitialHelperBase {
                     switch (playbackEvent) {
                     case Paused:
                         if (audioWasPlaying) {
-                            currentAudioItem = (AudioItem) intent.getParcelableExtra("");
+                            currentAudioItem = intent.getParcelableExtra("");
                             audioWasPlaying = false;
                         }
                         break;
