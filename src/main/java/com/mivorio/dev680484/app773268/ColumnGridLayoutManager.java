@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -34,9 +33,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         Context context = recyclerView.getContext();
         // Non-adaptive layouts always keep the requested count.
         if (!DisplayUtils.isAdaptiveLayout(context)) {
-            int screen = recyclerView.getWidth();
-            int items = initialSpanCount;
-            return items;
+            return initialSpanCount;
         }
         int screen = recyclerView.getWidth();
         // The target column width is the reference width split into the initial count. Counts from
@@ -95,11 +92,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             // The listener removes itself first so it runs only once. API levels below 16 only
             // have the older method name.
-            View mView = recyclerView;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                mView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                mView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             // Whatever layout manager the view holds at this point must be a GridLayoutManager.
             GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();

@@ -219,9 +219,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 
-            RecyclerView.ViewHolder vh = new ThumbnailHolder(v, thumbSize, this.listener);
-
-            return vh;
+            return new ThumbnailHolder(v, thumbSize, this.listener);
         }
     }
 
@@ -448,13 +446,9 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
                     WallpaperManager.getInstance(this).setStream(stream);
                     stream.close();
 
-                    getString(R.string.Gallery139825_activity_title);
-
                 } catch (IOException e) {
                     wallpaperInProgress = false;
-                    int duration = Toast.LENGTH_LONG;
-                    Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, duration);
-                    toast.show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -486,8 +480,6 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
 
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                getString(R.string.Gallery139825_activity_title);
-
                 try {
                     startActivity(chooser);
                 }
@@ -507,13 +499,9 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
                                     WallpaperManager.getInstance(this).setStream(stream);
                                     stream.close();
 
-                                    getString(R.string.Gallery139825_activity_title);
-
                                 } catch (IOException e2) {
                                     wallpaperInProgress = false;
-                                    int duration = Toast.LENGTH_LONG;
-                                    Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, duration);
-                                    toast.show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException npe3) {
@@ -550,9 +538,7 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
             // Only changes started here produce a toast. The flag is reset so one change shows one
             // toast.
             if (wallpaperInProgress) {
-                int duration = Toast.LENGTH_LONG;
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, duration);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperInProgress = false;
             }
         }
@@ -670,19 +656,17 @@ public class Gallery139825 extends MivorioActivity implements ItemClickListener 
 
                         Intent shareIntent = null;
 
-                        if (shareEnabled) {
-                            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                            intent.setType("image/jpeg");
+                        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                        intent.setType("image/jpeg");
 
-                            photoPath = getPhotoPath(selectedItemId);
-                            if (photoPath != "") {
-                                // The asset is shared through the app's content provider,
-                                // addressed by the same asset-relative path.
-                                intent.putExtra(Intent.EXTRA_STREAM,
-                                        Uri.parse("content://com.mivorio.dev680484.app773268.provider.FileAssetProvider/" + photoPath));
+                        photoPath = getPhotoPath(selectedItemId);
+                        if (photoPath != "") {
+                            // The asset is shared through the app's content provider,
+                            // addressed by the same asset-relative path.
+                            intent.putExtra(Intent.EXTRA_STREAM,
+                                    Uri.parse("content://com.mivorio.dev680484.app773268.provider.FileAssetProvider/" + photoPath));
 
-                                shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
-                            }
+                            shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
                         }
 
                         if (shareIntent != null) {

@@ -246,7 +246,6 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -481,7 +480,6 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager.getInstance(Gallery139825_Content.this)
                                 .setStream(is);
                         is.close();
-                        getString(R.string.Gallery139825_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -502,8 +500,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
     private void setWallpaperViaChooser(final int pageIndex) {
         if (wallpaperSupported) {
             final String photoPath = getPhotoPath(pageIndex);
-            String path = photoPath;
-            if (path != "") {
+            if (photoPath != "") {
                 // wallpaperSupported is always true inside this branch, so the saved copy is
                 // always named "wallpaper" plus the photo's extension, then "wallpaper1",
                 // "wallpaper2" and so on.
@@ -519,7 +516,6 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                     final Intent chooserIntent = Intent.createChooser(setAsIntent,
                             getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery139825_activity_title);
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
@@ -527,14 +523,12 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
                             WallpaperFallback.open(this);
                         } else {
                             try {
-                                final String path2 = photoPath;
-                                if (path2 != "") {
+                                if (photoPath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        final InputStream is = getResources().getAssets().open(path2);
+                                        final InputStream is = getResources().getAssets().open(photoPath);
                                         WallpaperManager.getInstance(Gallery139825_Content.this).setStream(is);
                                         is.close();
-                                        getString(R.string.Gallery139825_activity_title);
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -821,8 +815,7 @@ public class Gallery139825_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             Intent intent = createShareIntent(position);
             if (intent != null) {
-                Intent shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
-                return shareIntent;
+                return Intent.createChooser(intent, getString(R.string.share_using));
             }
         }
         return null;
